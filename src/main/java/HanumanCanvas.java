@@ -1459,10 +1459,10 @@ public class HanumanCanvas extends FullCanvas {
         }
         // Set on every screen, whatever branch ran above; the scroll code reads these on each
         // paint.
-        if (keyCode == -2) {
+        if (keyCode == -1) {
             upHeld = true;
         }
-        if (keyCode == -1) {
+        if (keyCode == -2) {
             downHeld = true;
         }
     }
@@ -1490,7 +1490,7 @@ public class HanumanCanvas extends FullCanvas {
                 }
             } else if (screenState == 2) {
                 try {
-                    storySound.stop();
+                    chalisaSound.stop();
                 } catch (Exception ex) {
                 }
             } else if (screenState == 1) {
