@@ -30,6 +30,7 @@ public class MyMidletTest {
     MyMidlet midlet;
     Display display;
     HanumanCanvas game;
+    DisplayAccess keypad;
 
     @Before
     public void startPhone() throws Exception {
@@ -37,6 +38,7 @@ public class MyMidletTest {
         midlet = (MyMidlet) MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(midlet);
         game = midlet.gameScreen;
+        keypad = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         showing(display, game);
     }
 
@@ -50,7 +52,6 @@ public class MyMidletTest {
 
     /** Presses and releases each key on the phone's keypad, then paints past it. */
     void press(int... keys) {
-        DisplayAccess keypad = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         for (int key : keys) {
             keypad.keyPressed(key);
             keypad.keyReleased(key);
@@ -60,7 +61,7 @@ public class MyMidletTest {
 
     /** Presses a key that quits: the phone ends the midlet and paints no more. */
     void quitWith(int key) throws InterruptedException {
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+        keypad.keyPressed(key);
         for (int i = 0; i < 500 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
             Thread.sleep(10);
         }
@@ -69,7 +70,6 @@ public class MyMidletTest {
 
     /** Holds a key down for that many paints. */
     void hold(int key, int count) {
-        DisplayAccess keypad = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         keypad.keyPressed(key);
         paints(count);
         keypad.keyReleased(key);
@@ -257,7 +257,7 @@ public class MyMidletTest {
     public void autoPlaysTheOfferingsInOrderWithTheKeysFrozen() {
         openPuja();
         press(RIGHT_SOFT, DOWN, DOWN);
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(SELECT);
+        keypad.keyPressed(SELECT);
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < 400; i++) {
             paints(1);
