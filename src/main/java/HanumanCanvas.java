@@ -156,12 +156,14 @@ public class HanumanCanvas extends FullCanvas {
                 startData = new byte[49];
                 startStream = this.getClass().getResourceAsStream("/start.ott");
                 startStream.read(startData, 0, startData.length);
+                startStream.close();
                 startSound = new Sound(startData, Sound.FORMAT_TONE);
             }
             if (chalisaSound == null) {
                 chalisaData = new byte[64];
                 chalisaStream = this.getClass().getResourceAsStream("/hanumaan chalisa.ott");
                 chalisaStream.read(chalisaData, 0, chalisaData.length);
+                chalisaStream.close();
                 chalisaSound = new Sound(chalisaData, Sound.FORMAT_TONE);
             }
             if (storySound == null) {
@@ -169,6 +171,7 @@ public class HanumanCanvas extends FullCanvas {
                 // storySound is read from the same resource as chalisaSound.
                 storyStream = this.getClass().getResourceAsStream("/hanumaan chalisa.ott");
                 storyStream.read(storyData, 0, storyData.length);
+                storyStream.close();
                 storySound = new Sound(storyData, Sound.FORMAT_TONE);
             }
         } catch (Exception ex) {
@@ -1010,7 +1013,7 @@ public class HanumanCanvas extends FullCanvas {
         // fadeOut over the new one, then the new slide alone. Stage 4 leads back to slide 0.
         if (storyIndex == -1) {
             g.drawImage(storyImages[0], 0, 64, g.TOP | g.LEFT);
-            if (scrollOffset == -100) {
+            if (scrollOffset == -100 || scrollOffset == -101) {
                 storyIndex = 0;
                 storyFrame = 0;
                 fillW = 0;
@@ -1029,9 +1032,9 @@ public class HanumanCanvas extends FullCanvas {
 
             storyFrame++;
 
-            // The switch points compare scrollOffset for equality, so a stage changes only when
-            // the scroll lands exactly on its value (-100, -350, -500, -750 or -1000).
-            if (scrollOffset == -350) {
+            // A stage changes when the scroll reaches its value (-100, -350, -500, -750 or -1000)
+            // or the one below it, which a held down key, moving it two at a time, cannot skip.
+            if (scrollOffset == -350 || scrollOffset == -351) {
                 storyIndex = 1;
                 storyFrame = 0;
                 fillW = 0;
@@ -1049,7 +1052,7 @@ public class HanumanCanvas extends FullCanvas {
                 g.drawImage(storyImages[2], 0, 64, g.TOP | g.LEFT);
             }
             storyFrame++;
-            if (scrollOffset == -500) {
+            if (scrollOffset == -500 || scrollOffset == -501) {
                 storyIndex = 2;
                 storyFrame = 0;
                 fillW = 0;
@@ -1067,7 +1070,7 @@ public class HanumanCanvas extends FullCanvas {
                 g.drawImage(storyImages[3], 0, 64, g.TOP | g.LEFT);
             }
             storyFrame++;
-            if (scrollOffset == -750) {
+            if (scrollOffset == -750 || scrollOffset == -751) {
                 storyIndex = 3;
                 storyFrame = 0;
                 fillW = 0;
@@ -1085,7 +1088,7 @@ public class HanumanCanvas extends FullCanvas {
             }
             storyFrame++;
 
-            if (scrollOffset == -1000) {
+            if (scrollOffset == -1000 || scrollOffset == -1001) {
                 storyIndex = 4;
                 storyFrame = 0;
                 fillW = 0;
@@ -1277,13 +1280,16 @@ public class HanumanCanvas extends FullCanvas {
             }
             midlet.quit();
         } else if ((keyCode == -6 || keyCode == -7) && screenState == 1 && canPress && !paused) {
-            if (barMode == 2) {
-                barMode = 1;
-            } else {
+            // A press opens the options bar, or closes it when it is open; the closed bar leaves
+            // the keys to the offerings.
+            if (inSubmenu == 1) {
                 barMode = 2;
+                inSubmenu = 0;
+            } else {
+                barMode = 1;
+                inSubmenu = 1;
             }
             scene = 7;
-            inSubmenu = 1;
             subSelection = 0;
             softBarY = 193;
             softKeyY = 195;

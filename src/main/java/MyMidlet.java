@@ -48,6 +48,7 @@ public class MyMidlet extends MIDlet {
 				
 				//read data into buffer
 				resourceStream.read(soundData,0,soundData.length);
+				resourceStream.close();
 				
 				//create sound
 				sound=new Sound(soundData,Sound.FORMAT_TONE);

@@ -239,11 +239,12 @@ public class MyMidletTest {
         openPuja();
         offer(1);
         press(RIGHT_SOFT);
-        assertEquals(2, game.barMode);
-        press(LEFT_SOFT);
         assertEquals(1, game.barMode);
         assertEquals(1, game.inSubmenu);
-        press(UP);
+        press(LEFT_SOFT, DOWN);
+        assertEquals(2, game.barMode);
+        assertEquals(2, game.menuSelection);
+        press(LEFT_SOFT, UP);
         assertEquals(3, game.subSelection);
         press(DOWN, SELECT);
         assertEquals(0, game.screenState);
