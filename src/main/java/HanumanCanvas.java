@@ -119,12 +119,12 @@ public class HanumanCanvas extends FullCanvas {
     int counter = 0;
     // ---- timer
     Timer timer;
-    int flagP = 0;
+    int laddoFlag = 0;
     boolean canPress = true;
     boolean flagA = false;
     boolean flagB = false;
     int ringFlag = 0;
-    int bellFlag = 0;
+    int tikaFlag = 0;
     int matchDone = 0;
     int flowerFlag = 0;
     int spareFlag = 0;
@@ -418,10 +418,10 @@ public class HanumanCanvas extends FullCanvas {
                 }
             }
 
-            // drawBellSwing also increments sceneFrame, so this scene moves two counts per paint
+            // drawTika also increments sceneFrame, so this scene moves two counts per paint
             // and shares its cap of 10 with that method.
             if (sceneFrame <= 10 && scene == 0) {
-                drawBellSwing(g);
+                drawTika(g);
                 sceneFrame++;
                 if (sceneFrame >= 10) {
                     sceneFrame = 10;
@@ -769,8 +769,8 @@ public class HanumanCanvas extends FullCanvas {
             }
         }
 
-        // After the swing, bellFlag keeps the swing's final shape on screen.
-        if (bellFlag == 1) {
+        // After the tika is applied, tikaFlag keeps its final shape on screen.
+        if (tikaFlag == 1) {
             g.fillRoundRect(85, 53, 4, 10, 15, 15);
         }
 
@@ -818,8 +818,8 @@ public class HanumanCanvas extends FullCanvas {
         }
     }
 
-    // ---------------- BELL SWING ----------------
-    public void drawBellSwing(Graphics g) {
+    // ---------------- TIKA ----------------
+    public void drawTika(Graphics g) {
         if (sceneFrame < 3) {
             g.fillRoundRect(85, 55, 4, 8, 5, 5);
         }
@@ -833,7 +833,7 @@ public class HanumanCanvas extends FullCanvas {
         sceneFrame++;
         if (sceneFrame >= 10) {
             sceneFrame = 10;
-            bellFlag = 1;
+            tikaFlag = 1;
             if (startRequested == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
@@ -1314,10 +1314,10 @@ public class HanumanCanvas extends FullCanvas {
             menuSelection = 0;
             scene = -1;
             flowerFlag = 0;
-            bellFlag = 0;
+            tikaFlag = 0;
             ringFlag = 0;
             artiState = 0;
-            flagP = 0;
+            laddoFlag = 0;
             matchDone = 0;
             leftFlame = 0;
             rightFlame = 0;
@@ -1366,10 +1366,10 @@ public class HanumanCanvas extends FullCanvas {
             menuSelection = 0;
             scene = -1;
             flowerFlag = 0;
-            bellFlag = 0;
+            tikaFlag = 0;
             ringFlag = 0;
             artiState = 0;
-            flagP = 0;
+            laddoFlag = 0;
             matchDone = 0;
             leftFlame = 0;
             rightFlame = 0;
@@ -1398,7 +1398,7 @@ public class HanumanCanvas extends FullCanvas {
                 }
             }
 
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 0 && bellFlag == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && menuSelection == 0 && tikaFlag == 0 && canPress && !paused) {
             scene = 0;
             sceneFrame = 0;
             frameIndex = 0;
@@ -1413,12 +1413,12 @@ public class HanumanCanvas extends FullCanvas {
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 4 && flagP == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && menuSelection == 4 && laddoFlag == 0 && canPress && !paused) {
             scene = 4;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-            flagP = 1;
+            laddoFlag = 1;
         } else if (keyCode == -5 && screenState == 1 && menuSelection == 2 && matchDone == 0 && canPress && !paused) {
             scene = 2;
             sceneFrame = 0;

@@ -202,7 +202,7 @@ public class MyMidletTest {
     public void eachOfferingRuns() {
         openPuja();
         offer(0);
-        assertEquals(1, game.bellFlag);
+        assertEquals(1, game.tikaFlag);
         offer(1);
         assertEquals(1, game.flowerFlag);
         offer(2);
@@ -211,7 +211,7 @@ public class MyMidletTest {
         assertEquals(3, game.scene);
         assertEquals(24, game.frameIndex);
         offer(4);
-        assertEquals(1, game.flagP);
+        assertEquals(1, game.laddoFlag);
         paintUntil(() -> game.frameIndex == 46);
         offer(5);
         paintUntil(() -> game.artiLoops == 3 && game.artiState == 1);
@@ -279,11 +279,11 @@ public class MyMidletTest {
         offer(2);
         option(3);
         assertEquals(1, game.screenState);
-        assertTrue(game.bellFlag == 0 && game.matchDone == 0 && game.leftFlame == 0);
+        assertTrue(game.tikaFlag == 0 && game.matchDone == 0 && game.leftFlame == 0);
         assertEquals(-1, game.scene);
         paintUntil(() -> game.slideFrame == 50);
         offer(0);
-        assertEquals(1, game.bellFlag);
+        assertEquals(1, game.tikaFlag);
 
         press(RIGHT_SOFT, DOWN);
         quitWith(SELECT);
