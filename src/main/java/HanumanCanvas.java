@@ -63,7 +63,7 @@ public class HanumanCanvas extends FullCanvas {
      * When 1, each scene's draw method hands over to the next when it ends, in the order 0, 1, 2,
      * 3, 4, 5. Puja item navigation is frozen while it is set.
      */
-    int startRequested = 0;
+    int autoMode = 0;
     int artiFrame = 0;
     int artiIndex = 0;
     int artiLoops = 0;
@@ -834,7 +834,7 @@ public class HanumanCanvas extends FullCanvas {
         if (sceneFrame >= 10) {
             sceneFrame = 10;
             tikaFlag = 1;
-            if (startRequested == 1) {
+            if (autoMode == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
                 scene = 1;
@@ -860,7 +860,7 @@ public class HanumanCanvas extends FullCanvas {
         if (frameIndex >= 16) {
             frameIndex = 16;
             flowerFlag = 1;
-            if (startRequested == 1) {
+            if (autoMode == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
                 scene = 2;
@@ -874,7 +874,7 @@ public class HanumanCanvas extends FullCanvas {
         frameIndex++;
         if (frameIndex >= 46) {
             frameIndex = 46;
-            if (startRequested == 1) {
+            if (autoMode == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
                 scene = 5;
@@ -897,7 +897,7 @@ public class HanumanCanvas extends FullCanvas {
         frameIndex++;
         if (frameIndex >= 24) {
             frameIndex = 24;
-            if (startRequested == 1) {
+            if (autoMode == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
                 scene = 4;
@@ -928,7 +928,7 @@ public class HanumanCanvas extends FullCanvas {
         if (frameIndex >= 20) {
             frameIndex = 20;
             matchDone = 1;
-            if (startRequested == 1) {
+            if (autoMode == 1) {
                 sceneFrame = 0;
                 frameIndex = 0;
                 scene = 3;
@@ -1321,7 +1321,7 @@ public class HanumanCanvas extends FullCanvas {
             matchDone = 0;
             leftFlame = 0;
             rightFlame = 0;
-            startRequested = 0;
+            autoMode = 0;
             inSubmenu = 0;
             slideFrame = 0;
             topBarY = 104;
@@ -1347,9 +1347,9 @@ public class HanumanCanvas extends FullCanvas {
             midlet.quit();
             inSubmenu = 0;
         } else if (keyCode == -5 && screenState == 1 && subSelection == 2 && inSubmenu == 1 && !paused) {
-            // Auto mode starts at scene 0 with startRequested set, so each scene hands over to the
+            // Auto mode starts at scene 0 with autoMode set, so each scene hands over to the
             // next. canPress is left as it is.
-            startRequested = 1;
+            autoMode = 1;
             scene = 0;
             inSubmenu = 0;
             frameIndex = 0;
@@ -1373,7 +1373,7 @@ public class HanumanCanvas extends FullCanvas {
             matchDone = 0;
             leftFlame = 0;
             rightFlame = 0;
-            startRequested = 0;
+            autoMode = 0;
             inSubmenu = 0;
             slideFrame = 0;
             topBarY = 104;
@@ -1384,14 +1384,14 @@ public class HanumanCanvas extends FullCanvas {
             barMode = 1;
             //navigation buttons..
         } else if (keyCode == -2 && screenState == 1 && inSubmenu == 0 && !paused) {
-            if (startRequested != 1) {
+            if (autoMode != 1) {
                 menuSelection++;
                 if (menuSelection == 6) {
                     menuSelection = 0;
                 }
             }
         } else if (keyCode == -1 && screenState == 1 && inSubmenu == 0 && !paused) {
-            if (startRequested != 1) {
+            if (autoMode != 1) {
                 menuSelection--;
                 if (menuSelection == -1) {
                     menuSelection = 5;

@@ -262,7 +262,7 @@ public class MyMidletTest {
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < 400; i++) {
             paints(1);
-            if (game.startRequested == 1 && (order.isEmpty() || order.get(order.size() - 1) != game.scene)) {
+            if (game.autoMode == 1 && (order.isEmpty() || order.get(order.size() - 1) != game.scene)) {
                 order.add(game.scene);
             }
         }
