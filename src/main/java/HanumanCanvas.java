@@ -75,7 +75,7 @@ public class HanumanCanvas extends FullCanvas {
     int slideFrame = 0;
     int topBarY = 104;
     int bottomBarY = 104;
-    int bellToggle = 1;
+    int blinkToggle = 1;
     int[] menuYs;
     int pivotY = 130;
     int pivotX = 160;
@@ -459,9 +459,9 @@ public class HanumanCanvas extends FullCanvas {
 
     // ---------------- MAIN MENU ----------------
     public void drawMainMenu(Graphics g) {
-        int animY = 1;
+        int selectorY = 1;
         int i, rowY = 30, borderY = 30;
-        int pulse = 0;
+        int selectorX = 0;
         int spread = 0;
         int yPos = 0;
         try {
@@ -482,42 +482,42 @@ public class HanumanCanvas extends FullCanvas {
             }
 
             g.drawImage(mainImages[4], 30, 5, g.TOP | g.LEFT);
-            // animY picks the selector row: y 64, 88, 113 or 139 for items 0..3.
+            // selectorY picks the selector row: y 64, 88, 113 or 139 for items 0..3.
             if (selectedItem == -1) {
                 selectedItem = 0;
             } else if (selectedItem == 0) {
-                animY = 64;
-                pulse = 60;
+                selectorY = 64;
+                selectorX = 60;
                 spread = 40;
             } else if (selectedItem == 1) {
-                animY = 88;
-                pulse = 90;
+                selectorY = 88;
+                selectorX = 90;
                 spread = 40;
             } else if (selectedItem == 2) {
-                animY = 113;
-                pulse = 120;
+                selectorY = 113;
+                selectorX = 120;
                 spread = 50;
             } else if (selectedItem == 3) {
-                animY = 139;
-                pulse = 150;
+                selectorY = 139;
+                selectorX = 150;
                 spread = 65;
             }
 
             g.drawImage(pujaImages[1], 0, 160, g.TOP | g.LEFT);
             g.drawImage(heroImages[0], 0, 38, 0);
-            // pulse is set per item to the selector's x (100, 97, 93 or 124); the mirrored copy is
-            // always at x 165. Only one item matches selectedItem, so bellToggle flips once per
+            // selectorX is set per item to the selector's x (100, 97, 93 or 124); the mirrored copy
+            // is always at x 165. Only one item matches selectedItem, so blinkToggle flips once per
             // paint and the selector blinks.
             for (int item = 0; item <= 3; item++) {
                 if (item == selectedItem || selectedItem == -1) {
                     if (item == 0) {
-                        pulse = 100;
+                        selectorX = 100;
                     } else if (item == 1) {
-                        pulse = 97;
+                        selectorX = 97;
                     } else if (item == 2) {
-                        pulse = 93;
+                        selectorX = 93;
                     } else {
-                        pulse = 124;
+                        selectorX = 124;
                     }
                     g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.setColor(0x660000);
@@ -526,15 +526,15 @@ public class HanumanCanvas extends FullCanvas {
                     g.drawImage(mainImages[1], 104, 112, 0);
                     g.drawImage(mainImages[3], 138, 138, 0);
 
-                    if (bellToggle == 1) {
-                        g.drawImage(blinkImages[0], pulse, animY, g.TOP | g.LEFT);
+                    if (blinkToggle == 1) {
+                        g.drawImage(blinkImages[0], selectorX, selectorY, g.TOP | g.LEFT);
 
-                        dg.drawImage(blinkImages[0], 165, animY, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-                        bellToggle = 2;
+                        dg.drawImage(blinkImages[0], 165, selectorY, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        blinkToggle = 2;
                     } else {
-                        g.drawImage(blinkImages[1], pulse, animY, g.TOP | g.LEFT);
-                        dg.drawImage(blinkImages[1], 165, animY, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-                        bellToggle = 1;
+                        g.drawImage(blinkImages[1], selectorX, selectorY, g.TOP | g.LEFT);
+                        dg.drawImage(blinkImages[1], 165, selectorY, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        blinkToggle = 1;
                     }
                 } else {
                     g.setColor(0x660000);

@@ -139,8 +139,8 @@ public class MyMidletTest {
         assertEquals(0, game.selectedItem);
         press(DOWN, DOWN);
         assertEquals(2, game.selectedItem);
-        int blink = game.bellToggle;
-        paintUntil(() -> game.bellToggle != blink);
+        int blink = game.blinkToggle;
+        paintUntil(() -> game.blinkToggle != blink);
     }
 
     // ---- 3. Chalisa story
