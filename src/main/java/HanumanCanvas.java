@@ -607,7 +607,7 @@ public class HanumanCanvas extends FullCanvas {
 
     // ---------------- PUJA SCENE ----------------
     public void drawPujaScene(Graphics g) {
-        int index = 2, state = 2;
+        int borderX = 2, curtainX = 2;
         g.setColor(210, 0, 0);
         g.fillRect(0, 0, 176, 20);
         // The arti text appears only after the curtain has opened and moves one step every second
@@ -650,8 +650,8 @@ public class HanumanCanvas extends FullCanvas {
         }
 
         for (int j = 0; j < 30; j++) {
-            g.drawImage(splashImages[3], index, 20, g.TOP | g.LEFT);
-            index += 6;
+            g.drawImage(splashImages[3], borderX, 20, g.TOP | g.LEFT);
+            borderX += 6;
         }
         // pooja fire animation
         if (pujaFrame < 4 && pujaFrame >= 0) {
@@ -805,12 +805,12 @@ public class HanumanCanvas extends FullCanvas {
             g.fillRect(0, 0, 176, topBarY);
             g.fillRect(0, bottomBarY, 176, 104);
             for (int h = 0; h < 30; h++) {
-                g.drawImage(splashImages[3], state, topBarY, g.TOP | g.LEFT);
+                g.drawImage(splashImages[3], curtainX, topBarY, g.TOP | g.LEFT);
                 // The lower border is dropped for the last 10 frames of the curtain.
                 if (slideFrame < 40) {
-                    g.drawImage(splashImages[3], state, bottomBarY - 10, g.TOP | g.LEFT);
+                    g.drawImage(splashImages[3], curtainX, bottomBarY - 10, g.TOP | g.LEFT);
                 }
-                state += 6;
+                curtainX += 6;
             }
             topBarY = topBarY - 2;
             bottomBarY = bottomBarY + 2;
@@ -991,7 +991,7 @@ public class HanumanCanvas extends FullCanvas {
     }
 
     public void drawChalisaStory(Graphics g) {
-        int index = 2, state = 2, y = 175, y1 = 63;
+        int borderX = 2, curtainX = 2, y = 175, y1 = 63;
         g.setColor(255, 225, 255);
         g.fillRect(0, 0, 178, 208);
         g.setColor(210, 0, 0);
@@ -1113,9 +1113,9 @@ public class HanumanCanvas extends FullCanvas {
             }
         }
         for (int j = 0; j < 30; j++) {
-            g.drawImage(splashImages[3], index, y1, g.TOP | g.LEFT);
-            g.drawImage(splashImages[3], index, y, g.TOP | g.LEFT);
-            index += 6;
+            g.drawImage(splashImages[3], borderX, y1, g.TOP | g.LEFT);
+            g.drawImage(splashImages[3], borderX, y, g.TOP | g.LEFT);
+            borderX += 6;
         }
 
         g.setColor(210, 0, 0);
@@ -1129,11 +1129,11 @@ public class HanumanCanvas extends FullCanvas {
             g.fillRect(0, 0, 176, topBarY);
             g.fillRect(0, bottomBarY, 176, 104);
             for (int h = 0; h < 30; h++) {
-                g.drawImage(splashImages[3], state, topBarY, g.TOP | g.LEFT);
+                g.drawImage(splashImages[3], curtainX, topBarY, g.TOP | g.LEFT);
                 if (slideFrame < 40) {
-                    g.drawImage(splashImages[3], state, bottomBarY - 10, g.TOP | g.LEFT);
+                    g.drawImage(splashImages[3], curtainX, bottomBarY - 10, g.TOP | g.LEFT);
                 }
-                state += 6;
+                curtainX += 6;
             }
             topBarY = topBarY - 2;
             bottomBarY = bottomBarY + 2;
