@@ -574,8 +574,6 @@ public class HanumanCanvas extends FullCanvas {
             // and third key rows then sit at y 179 and 191.
             if (softBarY <= 166) {
                 softBarY = 166;
-                softBarHeight = softBarHeight;
-                softKeyY = softKeyY;
             } else {
                 softBarY = softBarY - 2;
                 softKeyY = softKeyY - 2;
@@ -847,14 +845,10 @@ public class HanumanCanvas extends FullCanvas {
      */
     public void drawFlowers(Graphics g) {
         // drop the flowers along their stored paths
-        int yP = flowerY0[frameIndex];
-        g.drawImage(flowerImages[0], 30, yP, g.TOP | g.LEFT);
-        yP = flowerY1[frameIndex];
-        g.drawImage(flowerImages[1], 60, yP, g.TOP | g.LEFT);
-        yP = flowerY2[frameIndex];
-        g.drawImage(flowerImages[2], 100, yP, g.TOP | g.LEFT);
-        yP = flowerY3[frameIndex];
-        g.drawImage(flowerImages[3], 140, yP, g.TOP | g.LEFT);
+        g.drawImage(flowerImages[0], 30, flowerY0[frameIndex], g.TOP | g.LEFT);
+        g.drawImage(flowerImages[1], 60, flowerY1[frameIndex], g.TOP | g.LEFT);
+        g.drawImage(flowerImages[2], 100, flowerY2[frameIndex], g.TOP | g.LEFT);
+        g.drawImage(flowerImages[3], 140, flowerY3[frameIndex], g.TOP | g.LEFT);
 
         frameIndex++;
         if (frameIndex >= 16) {
@@ -996,8 +990,8 @@ public class HanumanCanvas extends FullCanvas {
         g.fillRect(0, 0, 178, 208);
         g.setColor(210, 0, 0);
         g.fillRect(0, 0, 178, 64);
-        // Anchor 17 is TOP | HCENTER, so the text image is centred on x 88.
-        g.drawImage(chalisaImage, 88, scrollOffset, 17);
+        // The text image is centred on x 88.
+        g.drawImage(chalisaImage, 88, scrollOffset, g.TOP | g.HCENTER);
 
         if (soundOn == 1) {
             try {

@@ -84,11 +84,9 @@ public class MyMidlet extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 		 // Clearing the field makes a repeat call, such as the one from quit, skip stopTimer here.
-		 if( (gameScreen.timer!=null) ) {
-			{
+		 if(gameScreen.timer!=null) {
 			 gameScreen.stopTimer();
 	         gameScreen.timer = null;
-			}
 		 }
 	}
 
