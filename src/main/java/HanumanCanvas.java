@@ -83,7 +83,7 @@ public class HanumanCanvas extends FullCanvas {
     int leftFlameFrame = 0;
 
     // ---- menu flags
-    int menuSelection = 0;	//which menu item is selected
+    int offeringSelection = 0;	//which offering is selected
     int softBarY = 193;
     int softBarHeight = 16;
     int softKeyY = 195;
@@ -187,7 +187,7 @@ public class HanumanCanvas extends FullCanvas {
         if (soundOn == 1) {
         }
         paused = false;
-        menuSelection = 0;
+        offeringSelection = 0;
         menuYs = new int[]{170, 170, 170, 170, 170, 170, 170, 170, 170, 170, 170, 170};
         selectedItem = 0;
         // Rises from the resting y 175 in 5-px steps to 75, holds, then falls back to 175. The
@@ -669,22 +669,22 @@ public class HanumanCanvas extends FullCanvas {
         dg.drawImage(wallImage, 5, 72, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         dg.drawImage(wallImage, 5, 112, g.TOP | g.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
-        if (menuSelection == 0 || menuSelection == -1) {
+        if (offeringSelection == 0 || offeringSelection == -1) {
             g.drawImage(outlineImage, 3, 32, g.TOP | g.LEFT);
         }
-        if (menuSelection == 1) {
+        if (offeringSelection == 1) {
             g.drawImage(outlineImage, 3, 71, g.TOP | g.LEFT);
         }
-        if (menuSelection == 2) {
+        if (offeringSelection == 2) {
             g.drawImage(outlineImage, 3, 111, g.TOP | g.LEFT);
         }
-        if (menuSelection == 3) {
+        if (offeringSelection == 3) {
             g.drawImage(outlineImage, 145, 31, g.TOP | g.LEFT);
         }
-        if (menuSelection == 4) {
+        if (offeringSelection == 4) {
             g.drawImage(outlineImage, 145, 70, g.TOP | g.LEFT);
         }
-        if (menuSelection == 5) {
+        if (offeringSelection == 5) {
             g.drawImage(outlineImage, 145, 110, g.TOP | g.LEFT);
         }
 
@@ -1247,7 +1247,7 @@ public class HanumanCanvas extends FullCanvas {
             } catch (Exception ex) {
             }
             screenState = 1;
-            menuSelection = 0;
+            offeringSelection = 0;
             // Toggle sound option
         } else if (keyCode == -5 && screenState == 0 && selectedItem == 2 && !paused) {
 
@@ -1305,7 +1305,7 @@ public class HanumanCanvas extends FullCanvas {
             screenState = 0;
             selectedItem = 0;
             frameIndex = 0;
-            menuSelection = 0;
+            offeringSelection = 0;
             scene = -1;
             flowerFlag = 0;
             tikaFlag = 0;
@@ -1357,7 +1357,7 @@ public class HanumanCanvas extends FullCanvas {
         } else if (keyCode == -5 && screenState == 1 && subSelection == 3 && inSubmenu == 1 && !paused) {
             // Restart: the same reset as going back to the menu, but it stays on the puja screen.
             // canPress is forced to true in case a scene was cut off.
-            menuSelection = 0;
+            offeringSelection = 0;
             scene = -1;
             flowerFlag = 0;
             tikaFlag = 0;
@@ -1379,46 +1379,46 @@ public class HanumanCanvas extends FullCanvas {
             //navigation buttons..
         } else if (keyCode == -2 && screenState == 1 && inSubmenu == 0 && !paused) {
             if (autoMode != 1) {
-                menuSelection++;
-                if (menuSelection == 6) {
-                    menuSelection = 0;
+                offeringSelection++;
+                if (offeringSelection == 6) {
+                    offeringSelection = 0;
                 }
             }
         } else if (keyCode == -1 && screenState == 1 && inSubmenu == 0 && !paused) {
             if (autoMode != 1) {
-                menuSelection--;
-                if (menuSelection == -1) {
-                    menuSelection = 5;
+                offeringSelection--;
+                if (offeringSelection == -1) {
+                    offeringSelection = 5;
                 }
             }
 
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 0 && tikaFlag == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 0 && tikaFlag == 0 && canPress && !paused) {
             scene = 0;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 1 && flowerFlag == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 1 && flowerFlag == 0 && canPress && !paused) {
             scene = 1;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 3 && ringFlag == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 3 && ringFlag == 0 && canPress && !paused) {
             scene = 3;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 4 && laddoFlag == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 4 && laddoFlag == 0 && canPress && !paused) {
             scene = 4;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
             laddoFlag = 1;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 2 && matchDone == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 2 && matchDone == 0 && canPress && !paused) {
             scene = 2;
             sceneFrame = 0;
             frameIndex = 0;
             canPress = false;
-        } else if (keyCode == -5 && screenState == 1 && menuSelection == 5 && artiState == 0 && canPress && !paused) {
+        } else if (keyCode == -5 && screenState == 1 && offeringSelection == 5 && artiState == 0 && canPress && !paused) {
             scene = 5;
             sceneFrame = 0;
             frameIndex = 0;

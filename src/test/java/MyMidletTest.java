@@ -95,7 +95,7 @@ public class MyMidletTest {
     }
 
     void offer(int item) {
-        while (game.menuSelection != item) {
+        while (game.offeringSelection != item) {
             press(DOWN);
         }
         press(SELECT);
@@ -192,9 +192,9 @@ public class MyMidletTest {
         assertEquals(1, game.screenState);
         paintUntil(() -> game.hanuArtiY < 10);
         press(UP);
-        assertEquals(5, game.menuSelection);
+        assertEquals(5, game.offeringSelection);
         press(DOWN);
-        assertEquals(0, game.menuSelection);
+        assertEquals(0, game.offeringSelection);
     }
 
     // ---- 5. Puja offerings
@@ -243,7 +243,7 @@ public class MyMidletTest {
         assertEquals(1, game.inSubmenu);
         press(LEFT_SOFT, DOWN);
         assertEquals(2, game.barMode);
-        assertEquals(2, game.menuSelection);
+        assertEquals(2, game.offeringSelection);
         press(LEFT_SOFT, UP);
         assertEquals(3, game.subSelection);
         press(DOWN, SELECT);
@@ -267,7 +267,7 @@ public class MyMidletTest {
             }
         }
         press(DOWN);
-        assertEquals(0, game.menuSelection);
+        assertEquals(0, game.offeringSelection);
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), order);
         assertEquals(1, game.artiState);
     }
